@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity {
     private HttpTask updateHelper;
 
     // Makes the downloaded package readable and hands it to the system installer.
-    private void installApk(String path) {
+    void installApk(String path) {
         Uri apkUri = Uri.fromFile(new File(path));
         String[] command = new String[] { "chmod", "644", path };
         try {

@@ -260,6 +260,7 @@ public class VideoListActivity extends BaseActivity {
         if (hasFocus) {
             if (!button.isChecked()) {
                 button.setChecked(hasFocus);
+                onTypeSelected(view.getId());
             }
         }
     }

@@ -40,7 +40,7 @@ public class VideoPlayerActivity extends BaseActivity {
     PlayerHandler handler = new PlayerHandler(this);
     private Runnable playRunnable = new SeekRunnable(this);
 
-    private void switchVideo(boolean next) {
+    void switchVideo(boolean next) {
         videoView.pause();
         tipsView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);

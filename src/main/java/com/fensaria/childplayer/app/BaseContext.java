@@ -1,0 +1,6 @@
+package com.fensaria.childplayer.app;
+
+import android.app.Application;
+
+public class BaseContext extends Application {
+}

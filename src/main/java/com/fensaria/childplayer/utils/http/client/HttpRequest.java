@@ -1,0 +1,7 @@
+package com.fensaria.childplayer.utils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        GET
+    }
+}

@@ -1,0 +1,9 @@
+package com.fensaria.childplayer.utils.view.annotation.event;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnNothingSelected {
+    int[] value();
+}
