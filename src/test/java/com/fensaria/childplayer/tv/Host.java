@@ -35,10 +35,15 @@ public final class Host {
             new ShadowMediaPlayer.MediaInfo(150, 0));
     }
 
-    /** Runs the main looper, delayed tasks too, until the condition holds or the time is up. */
+    /** Runs the main looper's tasks, delayed ones too. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
     public static boolean await(BooleanSupplier condition, int millis) throws InterruptedException {
         for (int waited = 0; ; waited += 10) {
-            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+            idle();
             if (condition.getAsBoolean()) {
                 return true;
             }

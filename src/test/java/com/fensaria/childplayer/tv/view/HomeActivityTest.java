@@ -87,12 +87,12 @@ public class HomeActivityTest {
     public void focusPlaysTheSoundAndLeavingReleasesIt() throws Exception {
         HomeActivity home = launch();
         home.findViewById(R.id.button_erge).requestFocus();
-        Host.await(() -> true, 0);
+        Host.idle();
         MediaPlayer erge = sound(home);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(erge).getState());
 
         home.findViewById(R.id.button_gushi).requestFocus();
-        Host.await(() -> true, 0);
+        Host.idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(erge).getState());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound(home)).getState());
     }
