@@ -45,6 +45,7 @@ public class VideoServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Path download = DATA.resolve("download").resolve(Paths.get(path).getFileName());
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] body;
         String type = "text/xml; charset=UTF-8";
@@ -52,9 +53,8 @@ public class VideoServer {
             body = videoList(query).getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/api/tv_get_update.php")) {
             body = update(query).getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/download/")
-                && Files.isRegularFile(DATA.resolve("download").resolve(Paths.get(path).getFileName()))) {
-            body = Files.readAllBytes(DATA.resolve("download").resolve(Paths.get(path).getFileName()));
+        } else if (path.startsWith("/download/") && Files.isRegularFile(download)) {
+            body = Files.readAllBytes(download);
             type = "application/vnd.android.package-archive";
         } else {
             exchange.sendResponseHeaders(404, -1);
