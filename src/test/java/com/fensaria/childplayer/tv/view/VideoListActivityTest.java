@@ -65,6 +65,7 @@ public class VideoListActivityTest {
         GridView grid = list.findViewById(R.id.gridview_videolist);
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals("两只老虎", name(0));
+        assertTrue(grid.getChildAt(0).getWidth() > 0);
     }
 
     @Test
