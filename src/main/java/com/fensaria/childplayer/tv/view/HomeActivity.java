@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity {
             String channel = applicationInfo.metaData.getString("BaiduMobAd_CHANNEL");
             String system = Build.VERSION.RELEASE;
             String query = MessageFormat.format(
-                "versionCode={0}&channel={1}&system={2}",
+                "versionCode={0,number,#}&channel={1}&system={2}",
                 versionCode,
                 channel,
                 system);

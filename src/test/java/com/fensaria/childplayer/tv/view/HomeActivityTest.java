@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,17 @@ public class HomeActivityTest {
         info.versionCode = 2;
         HomeActivity home = launch();
         assertFalse(Host.await(() -> home.updateDialog.isShowing(), 1500));
+
+        new UpdateCallback(home).onSuccess("<update><versionCode>3</versionCode></update>");
+        assertFalse(home.updateDialog.isShowing());
+    }
+
+    @Test
+    public void aFourDigitVersionCodeIsAskedAboutAsANumber() throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionCode = 1000;
+        launch();
+        assertFalse(Host.await(() -> !ShadowLog.getLogsForTag("childplayer").isEmpty(), 1500));
     }
 
     @Test

@@ -35,10 +35,10 @@ public class UpdateResponse implements Serializable {
     }
 
     public boolean isEmpty() {
-        if (versionName.isEmpty()
+        if (versionName == null || versionName.isEmpty()
             || versionCode == 0
-            || noteInfo.isEmpty()
-            || appUrl.isEmpty()
+            || noteInfo == null || noteInfo.isEmpty()
+            || appUrl == null || appUrl.isEmpty()
             || updateType == 0) {
             return true;
         } else {
