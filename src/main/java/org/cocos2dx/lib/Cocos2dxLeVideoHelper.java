@@ -331,6 +331,7 @@ public class Cocos2dxLeVideoHelper {
 	private void _restartVideo() {
 		if (leVideoView != null) {
 			leVideoView.stop();
+			leVideoView.restart();
 		}
 	}
 
@@ -420,7 +421,9 @@ public class Cocos2dxLeVideoHelper {
     	if(tip.compareTo("1") == 0 && state == 0) {
     		Log.e("", "tip =   " + tip + "    state = " + state);
 			if (leVideoView != null) {
-		    	m_tipView.setVisibility(View.INVISIBLE);
+				if (m_tipView != null) {
+					m_tipView.setVisibility(View.INVISIBLE);
+				}
 		    	removeLoaingView();
 			}
     	}
@@ -436,8 +439,8 @@ public class Cocos2dxLeVideoHelper {
 	    	m_tipView.setVisibility(View.VISIBLE);
 	    	if(state == 0) {
 	    		// The tip stays for 3000 ms, then the task posts message 2 to the inner handler,
-	    		// which hides it and cancels the timer. The 1000 ms period therefore never repeats
-	    		// after that first run.
+	    		// which hides and removes it, raises the video and cancels the timer. The 1000 ms
+	    		// period therefore never repeats after that first run.
 	    		_tiptimer.schedule(_tiptask, 3000, 1000);
 	    	}
     	}
@@ -631,6 +634,7 @@ public class Cocos2dxLeVideoHelper {
 		    case 2:
 		    	m_tipView.setVisibility(View.GONE);
 		    	m_tipView.setText(mActivity.getString(R.string.loading));
+		    	removeLoaingView();
 		    	_tiptimer.cancel();
 		    	_tiptimer = null;
 		    	_tiptask.cancel();

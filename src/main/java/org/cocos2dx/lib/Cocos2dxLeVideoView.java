@@ -176,7 +176,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 
 	public void stop() {
 		Log.e(TAG,"----stop = ");
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			if (mOnVideoEventListener != null) {
 				mOnVideoEventListener.onVideoEvent(-1, EVENT_STOPPED);
@@ -198,8 +198,9 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 
 	public void seekTo(long times) {
 		Log.e(TAG,"----seekTo = ");
-		// Unlike seekTo(int), this overload does not check player for null.
-		player.seekTo(times);
+		if (player != null) {
+			player.seekTo(times);
+		}
 	}
 
 
@@ -255,13 +256,12 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	}
 
     /**
-     * Runs only once a video size is known. If just one of width and height is nonzero, the
-     * division by mVideoHeight or mVideoWidth can divide by zero. The rect is first fitted to the
+     * Runs only once both the video width and height are known. The rect is first fitted to the
      * available height, then to the width if it is too wide. Example: a 1920x1080 screen and a
      * 640x480 video in full screen give height 1080, width 1440 and left 240.
      */
     private void countShowViewRect() {
-    	if(mVideoWidth != 0 || mVideoHeight != 0){
+    	if(mVideoWidth != 0 && mVideoHeight != 0){
     		if (mfullSceenEnable) {
     			mViewTop = 0;
     			mViewHeight = mFullScreenHeight;
@@ -420,6 +420,10 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 			{
 				int errorCode = data.getInt("errorCode");
 				String errorMsg = data.getString("errorMsg");
+				Log.e(TAG, "play error " + errorCode + ": " + errorMsg);
+				if (mOnVideoEventListener != null) {
+					mOnVideoEventListener.onVideoEvent(-1, EVENT_PLAY_ERROR);
+				}
 			}
 			break;
 
