@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
     private long lastBackPressTime;
     UpdateDialog updateDialog;
     TextView updateText;
-    private HttpTask updateHelper;
+    private HttpTask updateTask;
 
     // Makes the downloaded package readable and hands it to the system installer.
     void installApk(String path) {
@@ -109,11 +109,11 @@ public class HomeActivity extends BaseActivity {
     public void checkUpdate() {
         View dialogView = layoutInflater.inflate(R.layout.layout_dialog_update, null);
         updateText = (TextView) dialogView.findViewById(R.id.text_dialog_update);
-        updateHelper = new UpdateTask(this);
+        updateTask = new UpdateTask(this);
         updateDialog = new UpdateDialog(
             this,
             dialogView,
-            updateHelper);
+            updateTask);
         PackageManager packageManager = getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(

@@ -41,7 +41,7 @@ import java.util.List;
 @ContentView(R.layout.activity_videolist)
 public class VideoListActivity extends BaseActivity {
     int genreCount;
-    int pageSize2;
+    int pageCount;
     VideoQuery pageInfo;
     VideoAdapter videoAdapter;
     @ViewInject(R.id.gridview_videolist)
@@ -55,7 +55,7 @@ public class VideoListActivity extends BaseActivity {
     @ViewInject(R.id.text_page_info)
     TextView pageInfoView;
     long lastBackTime = 0;
-    int pageSize = 10;
+    int typeId = 10;
     List videoList = new ArrayList();
     private List genreList = new ArrayList();
     private HttpClient httpClient = new HttpClient();
@@ -67,8 +67,8 @@ public class VideoListActivity extends BaseActivity {
         if (genreList.size() <= 0) {
             genreList = Constants.ERGE_TYPES;
         }
-        pageSize = ((VideoType) genreList.get(0)).getId();
-        pageInfo = new VideoQuery(pageSize);
+        typeId = ((VideoType) genreList.get(0)).getId();
+        pageInfo = new VideoQuery(typeId);
     }
 
     public void openVideo(int position) {
@@ -92,12 +92,12 @@ public class VideoListActivity extends BaseActivity {
 
     public void onTypeSelected(int viewId) {
         if (pageInfo == null) {
-            pageInfo = new VideoQuery(pageSize);
+            pageInfo = new VideoQuery(typeId);
         }
         int page = pageInfo.getPage();
         switch (viewId) {
             case R.id.button_page_next:
-                if (pageSize2 > page) {
+                if (pageCount > page) {
                     pageInfo.setPage((page + 1));
                 } else {
                     showToast(R.string.current_page_last_page);
@@ -219,7 +219,7 @@ public class VideoListActivity extends BaseActivity {
             try {
                 query = MessageFormat.format(
                     "v=200&typeid={0}&genre={1}&keyword={2}&page={3}&pagesize={4}",
-                    pageSize,
+                    typeId,
                     pageInfo.getGenre(),
                     URLEncoder.encode(
                         pageInfo.getKeyword(),

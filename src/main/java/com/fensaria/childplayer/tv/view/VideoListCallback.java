@@ -24,11 +24,11 @@ public class VideoListCallback extends HttpTask {
             onFailure(e);
             return;
         }
-        activity.pageSize2 = answer.getResponse().getPagecount();
+        activity.pageCount = answer.getResponse().getPagecount();
         activity.videoList.clear();
         activity.videoList.addAll(answer.getVideo());
         activity.videoAdapter.notifyDataSetChanged();
-        activity.pageInfoView.setText(activity.pageInfo.getPage() + "/" + activity.pageSize2);
+        activity.pageInfoView.setText(activity.pageInfo.getPage() + "/" + activity.pageCount);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class VideoListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.pageSize = msg.what;
+        activity.typeId = msg.what;
         activity.onTypeSelected(msg.what);
     }
 }

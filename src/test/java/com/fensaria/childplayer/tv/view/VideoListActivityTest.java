@@ -75,7 +75,7 @@ public class VideoListActivityTest {
         assertTrue(((RadioButton) genres.getChildAt(1)).isChecked());
         assertTrue(Host.await(() -> "1/1".equals(shows()), 5000));
         assertEquals(3, list.videoList.size());
-        assertEquals(22, list.pageSize);
+        assertEquals(22, list.typeId);
     }
 
     @Test
