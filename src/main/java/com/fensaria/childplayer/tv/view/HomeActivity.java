@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         startActivityForResult(intent, 0);
     }
@@ -85,9 +85,9 @@ public class HomeActivity extends BaseActivity {
         int heightPixels = metrics.heightPixels;
         int widthPixels = metrics.widthPixels;
         // Scale the 1920x1080 design to the screen, keeping the aspect ratio.
-        double scale = (double) widthPixels / 1920.0D > (double) heightPixels / 1080.0D
-            ? (double) heightPixels / 1080.0D
-            : (double) widthPixels / 1920.0D;
+        double scale = widthPixels / 1920.0D > heightPixels / 1080.0D
+            ? heightPixels / 1080.0D
+            : widthPixels / 1920.0D;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             (int) (746.0D * scale),
             (int) (1080.0D * scale));
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 
     public void checkUpdate() {
         View dialogView = layoutInflater.inflate(R.layout.layout_dialog_update, null);
-        updateText = (TextView) dialogView.findViewById(R.id.text_dialog_update);
+        updateText = dialogView.findViewById(R.id.text_dialog_update);
         updateTask = new UpdateTask(this);
         updateDialog = new UpdateDialog(
             this,
@@ -176,9 +176,6 @@ public class HomeActivity extends BaseActivity {
         int requestCode,
         int resultCode,
         Intent data) {
-        switch (requestCode) {
-
-        }
     }
 
     @Override

@@ -74,7 +74,7 @@ public class VideoListActivity extends BaseActivity {
     public void openVideo(int position) {
         if (getNetworkState().isConnected()) {
             getAppContext()
-                .setVideo(((Video) videoAdapter.getItem(position)));
+                .setVideo((Video) videoAdapter.getItem(position));
             getAppContext()
                 .setVideoList(videoList);
             startActivity(new Intent(this, VideoPlayerActivity.class));
@@ -98,7 +98,7 @@ public class VideoListActivity extends BaseActivity {
         switch (viewId) {
             case R.id.button_page_next:
                 if (pageCount > page) {
-                    pageInfo.setPage((page + 1));
+                    pageInfo.setPage(page + 1);
                 } else {
                     showToast(R.string.current_page_last_page);
                     return;
@@ -109,7 +109,7 @@ public class VideoListActivity extends BaseActivity {
                 if (page > 1) {
                     pageInfo
                         .setPage(
-                            (Math.max(1, (page - 1))));
+                            Math.max(1, page - 1));
                 } else {
                     showToast(R.string.current_page_first_page);
                     return;
@@ -180,7 +180,7 @@ public class VideoListActivity extends BaseActivity {
 
     public void buildTypeButtons() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-            -1, -2);
+            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Iterator iterator = genreList.iterator();
         while (iterator.hasNext()) {
             VideoType type = (VideoType) iterator.next();
@@ -255,7 +255,7 @@ public class VideoListActivity extends BaseActivity {
 
     @OnFocusChange({R.id.radio_latest, R.id.radio_hot, R.id.radio_recommend})
     public void radioButtonGenreOnFocusChange(View view, boolean hasFocus) {
-        RadioButton button = (RadioButton) findViewById(
+        RadioButton button = findViewById(
             view.getId());
         if (hasFocus) {
             if (!button.isChecked()) {

@@ -138,8 +138,8 @@ public class VideoPlayerActivity extends BaseActivity {
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_videoplayer);
         loadingView = findViewById(R.id.layout_player_loading);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        tipsView = (TextView) findViewById(R.id.video_tips);
+        videoView = findViewById(R.id.videoview);
+        tipsView = findViewById(R.id.video_tips);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
