@@ -126,7 +126,7 @@ public class Cocos2dxLeVideoHelper {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// Both z-order flags are set on a new view. The tip overlay later lowers the view with
-		// setZOrderOnTop(false) so the tip can be drawn over it, and removeLoaingView raises it
+		// setZOrderOnTop(false) so the tip can be drawn over it, and removeLoadingView raises it
 		// again.
 		leVideoView.setZOrderOnTop(true);
 		leVideoView.setZOrderMediaOverlay(true);
@@ -152,7 +152,7 @@ public class Cocos2dxLeVideoHelper {
 			leVideoView = null;
 			Log.e("tag", "---------------_removeVideoView----------------------");
 		}
-		removeLoaingView();
+		removeLoadingView();
 	}
 	
 	// source
@@ -194,17 +194,17 @@ public class Cocos2dxLeVideoHelper {
 		}
 	}
 
-	public static void setVisibleSize(int topHeight, int bottonHeight) {
+	public static void setVisibleSize(int topHeight, int bottomHeight) {
 		Message msg = new Message();
 		msg.what = VideoTaskSetTopHeight;
 		msg.arg1 = topHeight;
-		msg.arg2 = bottonHeight;
+		msg.arg2 = bottomHeight;
 		mVideoHandler.sendMessage(msg);
 	}
 	
-	private void _setVisibleSize(int topHeight, int bottonHeight) {
+	private void _setVisibleSize(int topHeight, int bottomHeight) {
 		if (leVideoView != null) {
-			leVideoView.setVisibleSize(topHeight,  bottonHeight);
+			leVideoView.setVisibleSize(topHeight,  bottomHeight);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class Cocos2dxLeVideoHelper {
 	
 	private void _setFullScreenEnabled(boolean enabled) {
 		if (leVideoView != null) {
-			leVideoView.setSceenEnable(enabled);
+			leVideoView.setScreenEnable(enabled);
 		}
 	}
 
@@ -424,11 +424,11 @@ public class Cocos2dxLeVideoHelper {
 				if (m_tipView != null) {
 					m_tipView.setVisibility(View.INVISIBLE);
 				}
-		    	removeLoaingView();
+		    	removeLoadingView();
 			}
     	}
     	else {
-    		// addLoadingView must run first. It inflates m_tipView and, through cnacelMyTimer,
+    		// addLoadingView must run first. It inflates m_tipView and, through resetTipTimer,
     		// builds a fresh timer and task, which the schedule call below needs because a
     		// TimerTask can be scheduled only once.
     		addLoadingView();
@@ -569,18 +569,18 @@ public class Cocos2dxLeVideoHelper {
 
 	}
     private void addLoadingView() {
-		removeLoaingView();
+		removeLoadingView();
 		m_view = LayoutInflater.from(this.mActivity).inflate(R.layout.tip_layout, null);
 		m_tipView = (TextView)m_view.findViewById(R.id.tip_id);
         m_tipView.setVisibility(View.GONE);
         this.mLayout.addView(m_view);
-        cnacelMyTimer();
+        resetTipTimer();
     }
 	/**
 	 * Always resets the timer, drops any inflated tip view, and puts the video view back on top.
 	 */
-	private void removeLoaingView() {
-		cnacelMyTimer();
+	private void removeLoadingView() {
+		resetTipTimer();
 		if(m_view != null) {
 			this.mLayout.removeView(m_view);
 			m_view = null;
@@ -593,7 +593,7 @@ public class Cocos2dxLeVideoHelper {
 	 * The old timer and task are cancelled and replaced with new ones, so no tip hide from an
 	 * earlier show can fire against a newly inflated view.
 	 */
-	private void cnacelMyTimer() {
+	private void resetTipTimer() {
 		if(_tiptimer != null) {
 			_tiptimer.cancel();
 			_tiptimer = null;
@@ -634,7 +634,7 @@ public class Cocos2dxLeVideoHelper {
 		    case 2:
 		    	m_tipView.setVisibility(View.GONE);
 		    	m_tipView.setText(mActivity.getString(R.string.loading));
-		    	removeLoaingView();
+		    	removeLoadingView();
 		    	_tiptimer.cancel();
 		    	_tiptimer = null;
 		    	_tiptask.cancel();

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -63,7 +62,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	private String _checkCode = "";
 	private String _playName = "151398";
 	private String _userKey = "";
-	private boolean _isPannoVideo = false;
+	private boolean _isPanoVideo = false;
 	private ISplayer player = null;
 
     private String _path = "";
@@ -78,13 +77,13 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	protected int mViewTop = 0;
 	protected int mViewWidth = 0;
 	protected int mViewHeight = 0;
-	private boolean mfullSceenEnable = false;
+	private boolean mFullScreenEnable = false;
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
 	protected int mFullScreenWidth = 0;
 	protected int mFullScreenHeight = 0;
 	private int mTopHeight = 0;
-	private int mBottonHeight = 0;
+	private int mBottomHeight = 0;
 	
 	/**
 	 * 手势识别
@@ -138,10 +137,10 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	 * both to PlayerFactory. A player is created here only if surfaceCreated has not made one
 	 * already.
 	 */
-	public void setPlayVideoPath(String Ptah, String vuid) {
-		this._path = Ptah;
+	public void setPlayVideoPath(String path, String vuid) {
+		this._path = path;
 		this._vuid = vuid;
-		Log.e("tag", "setPlayVideoPath Ptah = " + Ptah);
+		Log.e("tag", "setPlayVideoPath path = " + path);
 		Log.e("tag", "setPlayVideoPath vuid = " + vuid);
 		loadDataFromIntent();
 		initVideoView();
@@ -212,9 +211,9 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	}
 	
 
-    public void setSceenEnable(boolean enable) {
-    	Log.e(TAG,"----setSceenEnable = ");
-    	mfullSceenEnable = enable;
+    public void setScreenEnable(boolean enable) {
+    	Log.e(TAG,"----setScreenEnable = ");
+    	mFullScreenEnable = enable;
     	fixSize();
 	}
 
@@ -224,7 +223,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
      */
     public void fixSize() {
     	countShowViewRect();
-		if (mfullSceenEnable) {
+		if (mFullScreenEnable) {
     		fixSize(0, 0, mFullScreenWidth ,mFullScreenHeight);
     	} else {
     		fixSize(mViewLeft, mViewTop, mViewWidth, mViewHeight);
@@ -250,9 +249,9 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 		}
 	}
 	
-	public void setVisibleSize(int topHeight,int bottonHeight) {
+	public void setVisibleSize(int topHeight,int bottomHeight) {
 		mTopHeight = topHeight;
-		mBottonHeight = bottonHeight;
+		mBottomHeight = bottomHeight;
 	}
 
     /**
@@ -262,7 +261,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
      */
     private void countShowViewRect() {
     	if(mVideoWidth != 0 && mVideoHeight != 0){
-    		if (mfullSceenEnable) {
+    		if (mFullScreenEnable) {
     			mViewTop = 0;
     			mViewHeight = mFullScreenHeight;
     			mViewWidth = mVideoWidth * mViewHeight / mVideoHeight;
@@ -277,7 +276,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
     			mViewTop = mTopHeight;
     			// Outside full screen the available height excludes the top and bottom bars set by
     			// setVisibleSize.
-    			mViewHeight = mFullScreenHeight - mTopHeight - mBottonHeight;
+    			mViewHeight = mFullScreenHeight - mTopHeight - mBottomHeight;
     			mViewWidth = mVideoWidth * mViewHeight / mVideoHeight;
     			mViewLeft = (mFullScreenWidth - mViewWidth) / 2;
     			if (mViewWidth > mFullScreenWidth) {
@@ -286,7 +285,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
     				mViewHeight = mViewWidth * mVideoHeight / mVideoWidth ;
     				// When width-fitted, the view is pinned just above the bottom bar instead of
     				// being centred vertically.
-    				mViewTop = mFullScreenHeight - mViewHeight - mBottonHeight;
+    				mViewTop = mFullScreenHeight - mViewHeight - mBottomHeight;
     			}           
     		}   
     	}
@@ -305,7 +304,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	    // First call builds the VOD bundle. Later calls overwrite the same keys so a new vuid
 	    // takes effect. playMode 4100 is what createOnePlayer tests for resume.
 	    if(mBundle == null){
-	        mBundle = LetvParamsUtils.setVodParams(_uuid, _vuid, "", _playName, _userKey, _isPannoVideo);
+	        mBundle = LetvParamsUtils.setVodParams(_uuid, _vuid, "", _playName, _userKey, _isPanoVideo);
 	    }else{
 	        mBundle.putInt("playMode", 4100);
 	        mBundle.putString("uuid", _uuid);
@@ -313,7 +312,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 	        mBundle.putString("checkCode", _checkCode);
 	        mBundle.putString("playname", _playName);
 	        mBundle.putString("userkey", _userKey);
-	        mBundle.putBoolean("pano", _isPannoVideo);
+	        mBundle.putBoolean("pano", _isPanoVideo);
 	    }
 	}
 	
@@ -540,20 +539,7 @@ public class Cocos2dxLeVideoView extends ReSurfaceView implements OnPlayStateLis
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
                 float distanceX, float distanceY) {
-			float mOldX = e1.getX(), mOldY = e1.getY();
-			float x = e2.getRawX();
-			float y = e2.getRawY();
-			boolean bRet = false;
-
-			Display disp = mCocos2dxActivity.getWindowManager()
-					.getDefaultDisplay();
-			int windowWidth = disp.getWidth();
-			int windowHeight = disp.getHeight();
-
-			float dYS = Math.abs(distanceY);
-			float dXS = Math.abs(distanceX);
-
-			return bRet;
+			return false;
 		}
 	}
 
